@@ -19,11 +19,8 @@ public class ConfigurationTreeModelListener implements ConfigurationListener {
         this.path = path;
         if (configuration.subConfigurations() != null) {
             for (Configuration subConfig : configuration.subConfigurations()) {
-                // addRec appends the child itself, so only a copy of the parent path is passed.
-                // The extra slot stays null and is unused.
-                Object[] subPath = new Object[path.length + 1];
-                System.arraycopy(path, 0, subPath, 0, path.length);
-                addRec(subConfig, subPath);
+                // addRec appends the child itself, so the parent path is passed as it is.
+                addRec(subConfig, path);
             }
         }
     }
@@ -37,19 +34,14 @@ public class ConfigurationTreeModelListener implements ConfigurationListener {
     }
 
     /**
-     * Registers listeners on the whole subtree. Calling it twice for one node attaches duplicate
-     * listeners and duplicate tree events.
+     * Registers listeners on the whole subtree, the new listener's constructor walking the children.
+     * Calling it twice for one node attaches duplicate listeners and duplicate tree events.
      */
     public void addRec(Configuration configuration, Object[] path) {
         Object[] subPath = new Object[path.length + 1];
         System.arraycopy(path, 0, subPath, 0, path.length);
         subPath[path.length] = configuration;
         configuration.addConfigurationListener(new ConfigurationTreeModelListener(model, configuration, subPath));
-        if (configuration.subConfigurations() != null) {
-            for (Configuration subConfig : configuration.subConfigurations()) {
-                addRec(subConfig, subPath);
-            }
-        }
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.fenrovik.configurationserver.multilang.I18nHandler;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -165,7 +165,7 @@ public class ConfigurationUtils {
         }
         try {
             // fill the copy for editing.
-            Map<Configuration, Configuration> map = new HashMap<Configuration, Configuration>();
+            Map<Configuration, Configuration> map = new LinkedHashMap<Configuration, Configuration>();
             for (String configurationName : configurationNames) {
                 Configuration rootConfig = configurationServer.getConfiguration(configurationName);
                 // An early return here still runs the finally block and releases the locks.

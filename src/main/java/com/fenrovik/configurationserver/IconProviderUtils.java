@@ -29,6 +29,7 @@ public class IconProviderUtils {
      */
     static final Map<String, IconProvider> iconProvidersForFiles = new HashMap<String, IconProvider>();
     static final Map<String, IconProvider> iconProvidersForIconshock = new HashMap<String, IconProvider>();
+    static final Map<String, IconProvider> iconProvidersForFlat = new HashMap<String, IconProvider>();
 
     /**
      * Preferred sizes for Icons at special places.
@@ -57,6 +58,15 @@ public class IconProviderUtils {
     private static void buildIconProviderFromIconshock(String flatName) {
         SimpleIconProvider simpleIconProvider = new SimpleIconProvider(buildIconListIconshock(flatName, "NORMAL"), buildIconListIconshock(flatName, "DIS"), buildIconListIconshock(flatName, "HOT"), buildIconListIconshock(flatName, "PRESSED"));
         iconProvidersForIconshock.put(flatName, simpleIconProvider);
+    }
+
+    public static IconProvider getFlatIconProvider(String flatName, FLAT_ICON_USAGE usage) {
+        // Cached per name and usage, like the Iconshock providers.
+        String key = flatName + '.' + usage;
+        if (!iconProvidersForFlat.containsKey(key)) {
+            iconProvidersForFlat.put(key, new SimpleIconProvider(buildIconListFlat(flatName, usage.nomral), buildIconListFlat(flatName, usage.disabled), buildIconListFlat(flatName, usage.rollover), buildIconListFlat(flatName, usage.pressed)));
+        }
+        return iconProvidersForFlat.get(key);
     }
 
     /**
@@ -174,8 +184,10 @@ public class IconProviderUtils {
     }
 
     public static IconProvider getIconProvider(String path) {
-        // The cache key is the path as given, but the build stores it with any leading '/'
-        // removed. A path with a leading slash therefore misses the cache and returns null.
+        // The cache key is the path without a leading '/', as the build stores it.
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
         if (!iconProvidersForFiles.containsKey(path)) {
             buildIconProviderFromFile(path);
         }

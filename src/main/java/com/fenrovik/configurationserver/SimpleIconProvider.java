@@ -171,6 +171,9 @@ public class SimpleIconProvider
 
 	@Override
 	public ImageIcon getIcon(Dimension dimension) {
+		if (this.iconsNormal.length == 0) {
+			return null;
+		}
 		if (!this.scaledNormal.containsKey(dimension)) {
 			createScaledIconNormal(dimension);
 		}
@@ -286,8 +289,7 @@ public class SimpleIconProvider
 		} else {
 			icon = scaled.get(largestSmaller);
 		}
-		// An empty icons array leaves both candidates null and fails here with a
-		// NullPointerException.
+		// The getters return null for an empty icons array before scaling, so one candidate is set.
 		scaled.put(dimension,
 				new ImageIcon(icon.getImage().getScaledInstance(dimension.width, dimension.height, Image.SCALE_SMOOTH)));
 	}

@@ -126,6 +126,9 @@ public class ConfigurationDialog extends JDialog {
 		switch (type) {
 		case TREE: {
 			tree.setModel(new ConfigurationTreeModel(configurations));
+			for (Configuration configuration : flatten(configurations)) {
+				configuration.addConfigurationListener(configurationListenerMovement);
+			}
 			tree.setCellRenderer(new ConfigurationTreeCellRenderer());
 			JSplitPane split = new JSplitPane();
 			split.setDividerLocation(180);
@@ -137,11 +140,14 @@ public class ConfigurationDialog extends JDialog {
 
 				@Override
 				public void valueChanged(TreeSelectionEvent e) {
+					// Clearing the selection below fires this listener with nothing selected.
+					if (tree.getSelectionPath() == null) {
+						return;
+					}
 					// Non-Configuration nodes cannot be selected; the selection snaps back to the
-					// path currently shown. If nothing has been shown yet,
-					// displayedConfigurationPath is still null at this point.
+					// path currently shown, or is cleared if nothing has been shown yet.
 					if (!(tree.getSelectionPath().getLastPathComponent() instanceof Configuration)) {
-						tree.setSelectionPath(new TreePath(displayedConfigurationPath));
+						tree.setSelectionPath(displayedConfigurationPath == null ? null : new TreePath(displayedConfigurationPath));
 						return;
 					}
 					// The selection changes again when snapping back, so re-selecting the shown
@@ -376,8 +382,8 @@ public class ConfigurationDialog extends JDialog {
 
 	/**
 	 * Moves the tree selection in response to focus events. It assumes displayedConfigurationPath
-	 * is set, meaning a tree node has already been shown. This listener is not registered anywhere
-	 * in this class.
+	 * is set, meaning a tree node has already been shown. In TREE layout it is registered on every
+	 * configuration the tree shows.
 	 */
 	ConfigurationListener configurationListenerMovement = new ConfigurationListener() {
 
@@ -397,7 +403,7 @@ public class ConfigurationDialog extends JDialog {
 			// [root, A, B] it selects [root, A] if A is a Configuration.
 			for (int i = displayedConfigurationPath.length - 2; i >= 0; i--) {
 				if (displayedConfigurationPath[i] instanceof Configuration) {
-					Configuration[] n = new Configuration[i + 1];
+					Object[] n = new Object[i + 1];
 					System.arraycopy(displayedConfigurationPath, 0, n, 0, i + 1);
 					tree.setSelectionPath(new TreePath(n));
 					return;
@@ -413,7 +419,7 @@ public class ConfigurationDialog extends JDialog {
 			for (Configuration conf : ((Configuration) displayedConfigurationPath[displayedConfigurationPath.length - 1])
 					.subConfigurations()) {
 				if (event.getConfiguration() == conf) {
-					Configuration[] extended = new Configuration[displayedConfigurationPath.length + 1];
+					Object[] extended = new Object[displayedConfigurationPath.length + 1];
 					System.arraycopy(displayedConfigurationPath, 0, extended, 0, displayedConfigurationPath.length);
 					extended[displayedConfigurationPath.length] = (Configuration) event.getConfiguration();
 					tree.setSelectionPath(new TreePath(extended));
@@ -422,7 +428,7 @@ public class ConfigurationDialog extends JDialog {
 			}
 			for (int i = displayedConfigurationPath.length - 2; i >= 0; i--) {
 				if (displayedConfigurationPath[i] == event.getConfiguration()) {
-					Configuration[] n = new Configuration[i + 1];
+					Object[] n = new Object[i + 1];
 					System.arraycopy(displayedConfigurationPath, 0, n, 0, i + 1);
 					tree.setSelectionPath(new TreePath(n));
 					return;

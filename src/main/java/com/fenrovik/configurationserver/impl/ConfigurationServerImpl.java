@@ -275,6 +275,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 
 		if (this.readMode == ConfigurationServerFactory.ReadMode.DO_NOT_READ) {
 			this.writeMode = ConfigurationServerFactory.WriteMode.NONE;
+			path = userConfigPath == null ? configDir : ConfigurationServerImpl.normalizePath(userConfigPath);
 			initConfigs(messages);
 			return;
 		}

@@ -21,11 +21,11 @@ public class SystemIdentifier {
 
 	final String expectedEnd = "com/fenrovik/configurationserver/impl/SystemIdentifier.class";
 	/**
-	 * Windows gives the terminal session in SESSIONNAME; on other systems the name "Display" is
-	 * looked up as written.
+	 * Windows gives the terminal session in SESSIONNAME; other systems give the X display in
+	 * DISPLAY.
 	 */
 	final static String DISPLAY_OR_TERMINAL_IDENTIFIER_ENV_VAR = System.getProperty("os.name").indexOf("Windows") != -1 ? "SESSIONNAME"
-				: "Display";
+				: "DISPLAY";
 	
 	String res;
 	String displayOrTerminalIdentifier = "";

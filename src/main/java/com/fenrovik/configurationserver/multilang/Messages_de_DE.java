@@ -71,7 +71,7 @@ public class Messages_de_DE extends java.util.ResourceBundle {
 		t[104] = "Several default path defined.";
 		t[105] = "Konkurrierende Werte für den Standardpfad.";
 		t[120] = "The configuration for {0} is not registered.";
-		t[121] = "Die Konfiguration {0} ist bereits registriert.";
+		t[121] = "Die Konfiguration {0} ist nicht registriert.";
 		t[122] = "Could not create lock for file {0} after timeout";
 		t[123] = "Lock für Datei {0} konnte nach dem Timeout nicht erstellt werden.";
 		t[124] = "Cancel";
