@@ -12,7 +12,9 @@ import java.nio.file.Files;
 import java.util.UUID;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -115,8 +117,8 @@ public class Fixtures {
 	 */
 	public static String closeMessage(String title) throws Exception {
 		JDialog dialog = awaitDialog(JDialog.class, title);
-		String text = find(dialog, javax.swing.JLabel.class, null).getText();
-		click(find(dialog, javax.swing.JButton.class, null));
+		String text = find(dialog, JLabel.class, null).getText();
+		click(find(dialog, JButton.class, null));
 		return text;
 	}
 }
