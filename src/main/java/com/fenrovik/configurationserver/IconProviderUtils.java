@@ -212,9 +212,8 @@ public class IconProviderUtils {
             throw new RuntimeException("Neither Thread.currentThread().getContextClassLoader() nor IconProviderUtils.class.getClassLoader returns a classloader.");
         }
         URL  url  = cl.getResource(classPathToImage);
-        // A missing resource yields a null URL, and ImageIcon then fails here.
-        ImageIcon swingImageIcon = new ImageIcon(url);
-        SimpleIconProvider simpleIconProvider = new SimpleIconProvider(swingImageIcon);
+        // A missing resource yields a null URL, and so a provider without icons.
+        SimpleIconProvider simpleIconProvider = url == null ? new SimpleIconProvider() : new SimpleIconProvider(new ImageIcon(url));
         iconProvidersForFiles.put(classPathToImage, simpleIconProvider);
     }
 

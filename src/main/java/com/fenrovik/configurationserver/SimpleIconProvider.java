@@ -307,11 +307,13 @@ public class SimpleIconProvider
 			button.setPressedIcon(this.getPressedIcon(dimension));
 		}
 		button.setFocusPainted(false);
-		// A toggle button shows the deactivated icon while unselected and the normal icon once
-		// selected.
+		// A toggle button shows the deactivated icon while unselected, or the normal icon if there is
+		// none, and the normal icon once selected.
 		if (button instanceof JToggleButton) {
 			if (this.getDeactivatedIcon(dimension) != null) {
 				button.setIcon(this.getDeactivatedIcon(dimension));
+			} else {
+				button.setIcon(this.getIcon(dimension));
 			}
 			button.setSelectedIcon(this.getIcon(dimension));
 		} else {

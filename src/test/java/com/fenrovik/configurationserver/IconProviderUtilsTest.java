@@ -72,6 +72,10 @@ public class IconProviderUtilsTest {
 		IconProvider provider = IconProviderUtils.getIconProvider("/x/icon.png");
 		assertNotNull(provider);
 		assertSame(provider, IconProviderUtils.getIconProvider("x/icon.png"));
+		// with no deactivated icon, an unselected toggle button shows the normal one
+		JToggleButton toggle = new JToggleButton();
+		provider.applyToButton(toggle, D16);
+		assertEquals(Color.RED, color(toggle.getIcon()));
 	}
 
 	@Test

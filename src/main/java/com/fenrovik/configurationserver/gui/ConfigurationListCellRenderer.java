@@ -50,12 +50,13 @@ public class ConfigurationListCellRenderer implements ListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
 		JLabel r = (JLabel) defaultListCellRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		
+		// The label is shared between rows, and a row with an icon leaves it non-opaque.
+		r.setOpaque(true);
 		if (!(value instanceof Configuration)) {
 			return r;
 		}
 		Configuration c = (Configuration) value;
-		ImageIcon image = c.getIcon().getIcon(dim);
+		ImageIcon image = c.getIcon() == null ? null : c.getIcon().getIcon(dim);
 		if (image == null) {
 			return r;
 		}

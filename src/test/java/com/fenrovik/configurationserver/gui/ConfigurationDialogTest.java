@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 
 import com.fenrovik.configurationserver.Configuration;
 import com.fenrovik.configurationserver.ConfigurationUtils;
+import com.fenrovik.configurationserver.IconProvider;
 import com.fenrovik.configurationserver.MockConfigurationServer;
 import com.fenrovik.configurationserver.example.ExampleConfiguration;
 
@@ -57,6 +58,20 @@ public class ConfigurationDialogTest {
 		assertShown(list, colors);
 		list.list.setSelectedIndex(1);
 		assertShown(list, fonts);
+	}
+
+	@Test
+	public void theListRendersAConfigurationWithoutIcon() {
+		ExampleConfiguration plain = new ExampleConfiguration(null, "Plain") {
+			@Override
+			public IconProvider getIcon() {
+				return null;
+			}
+		};
+		ConfigurationDialog dialog = new ConfigurationDialog((Frame) null, ConfigurationType.LIST,
+				new ExampleConfiguration(null, "Root", plain));
+		assertEquals("Plain", ((JLabel) dialog.list.getCellRenderer().getListCellRendererComponent(dialog.list, plain, 0,
+				true, false)).getText());
 	}
 
 	@Test
