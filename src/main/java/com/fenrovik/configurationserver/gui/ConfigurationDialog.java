@@ -246,17 +246,11 @@ public class ConfigurationDialog extends JDialog {
 		bannerPanel.add(lbl);
 		if (this.showContent != null) {
 			editPanel.remove(this.showContent);
+			((ConfigurationPanel) this.showContent).removeRebuildListener(rebuildListener);
 		}
 		this.showContent = panel;
-		// A rebuild listener is added each time the panel is shown. Showing it again later adds
-		// another listener, so pack() runs once per listener.
-		panel.addRebuildListener(new ActionListener() {
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				ConfigurationDialog.this.pack();
-			}
-		});
+		// The rebuild listener sits on the shown panel only, so pack() runs once per rebuild.
+		panel.addRebuildListener(rebuildListener);
 		editPanel.add(this.showContent);
 		// updateUI re-applies the look and feel and refreshes the component tree, so the swapped
 		// children get laid out and painted.
@@ -439,4 +433,12 @@ public class ConfigurationDialog extends JDialog {
 	};
 
 	private Configuration initialConfiguration;
+
+	final ActionListener rebuildListener = new ActionListener() {
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			ConfigurationDialog.this.pack();
+		}
+	};
 }

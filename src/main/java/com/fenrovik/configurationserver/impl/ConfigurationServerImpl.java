@@ -104,6 +104,8 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 			throws UnknownConfigurationException, CorruptConfigurationException {
 
 		URL url = getClass().getResource(configName + ".xml");
+		if (url == null)
+			throw new UnknownConfigurationException(configName);
 
 		String configDir = null;
 		this.readMode = readMode;
@@ -117,9 +119,9 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 				Document config = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
 				Element element = config.getDocumentElement();
 				String version = element.getAttributes().getNamedItem("version")
-						.toString();
+						.getNodeValue();
 
-				if (version.compareTo(VERSION_SERVERCONFIGURATION) < 0)
+				if (version.compareTo(VERSION_SERVERCONFIGURATION) > 0)
 					throw new CorruptConfigurationException(I18nHandler.i18n.tr(
 							"Version of the configuration ({0}) on the system newer than this application.",
 							configName));
@@ -429,6 +431,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 											System.err.println(t.getException().getMessage());
 											System.out.println("[ConfServ] Error on startup");
 										}
+										startFile.delete();
 										continue;
 									}
 
@@ -558,7 +561,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 			config = getUserHome() + config.substring(1);
 		}
 
-		if (!config.endsWith("/") || !config.endsWith(System.getProperty("file.separator"))) {
+		if (!config.endsWith("/") && !config.endsWith(System.getProperty("file.separator"))) {
 			config += System.getProperty("file.separator");
 		}
 		return config;
@@ -940,6 +943,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 
 		try {
 			lock.fileLock.release();
+			lock.lockChannel.close();
 			if (debugRemoteVMExec)
 				System.out.println(
 						System.currentTimeMillis() + " [FILE] " + lock.getLockFile().getName() + " [ID] " + ID + " [UNLOCK]");
@@ -1026,10 +1030,11 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 				return new Lock(lockFile, targetLockChannel, targetFileLock);
 			} else {
 				try {
+					targetLockChannel.close();
 					if (debugRemoteVMExec)
 						System.out.println("[ConfServ] Key hold by other application. Try again later.");
 					Thread.sleep(100);
-				} catch (InterruptedException e) {
+				} catch (InterruptedException | IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -1062,6 +1067,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 			FileOutputStream fileOutputStream = new FileOutputStream(lockFile);
 			fileLock = fileOutputStream.getChannel().tryLock();
 			if (fileLock == null) {
+				fileOutputStream.close();
 				throw new ConfigFileException(
 						I18nHandler.i18n.tr("Another application holds a lock for the configuration in {0}", configDir));
 			}
@@ -1148,9 +1154,9 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 						.parse(is);
 				Element element = config.getDocumentElement();
 				String version = element.getAttributes().getNamedItem("version")
-						.toString();
+						.getNodeValue();
 
-				if (version.compareTo(VERSION_SERVERCONFIGURATION) < 0)
+				if (version.compareTo(VERSION_SERVERCONFIGURATION) > 0)
 					throw new CorruptConfigurationException(I18nHandler.i18n.tr(
 							"Version of the configuration ({0}) on the system newer than this application.",
 							configName));

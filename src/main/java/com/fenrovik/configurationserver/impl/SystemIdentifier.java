@@ -64,21 +64,24 @@ public class SystemIdentifier {
 		inputStreamReader = new InputStreamReader(fileInputStream, "utf-8");		
 		
 		BufferedReader reader = new BufferedReader(inputStreamReader);
-		res = reader.readLine();
-		if (res == null) throw new IOException();
-		displayOrTerminalIdentifier = reader.readLine();
-		if (displayOrTerminalIdentifier == null) throw new IOException();
-		while (true)
-		{
-			String s = reader.readLine();
-			if (s==null) throw new IOException();
-			if (s.equalsIgnoreCase("--")) break;
-			networkAddresses.add(rebuildAddress(s));
+		try {
+			res = reader.readLine();
+			if (res == null) throw new IOException();
+			displayOrTerminalIdentifier = reader.readLine();
+			if (displayOrTerminalIdentifier == null) throw new IOException();
+			while (true)
+			{
+				String s = reader.readLine();
+				if (s==null) throw new IOException();
+				if (s.equalsIgnoreCase("--")) break;
+				networkAddresses.add(rebuildAddress(s));
+			}
+			// Sorted so the addresses can be compared pairwise by position, as update does.
+			Collections.sort(networkAddresses, addressComparator);
+		} finally {
+			inputStreamReader.close();
+			fileInputStream.close();
 		}
-		// Sorted so the addresses can be compared pairwise by position, as update does.
-		Collections.sort(networkAddresses, addressComparator);
-		inputStreamReader.close();
-		fileInputStream.close();
 		
 	}
 
@@ -105,6 +108,8 @@ public class SystemIdentifier {
 				}
 			}
 		} catch (IOException e1) {
+			// The stored addresses stay, as the interfaces could not be listed.
+			return changed;
 		}
 		// Order by length first, then by signed byte values, for example [1,2] before [0,0,0].
 		Collections.sort(addresses, addressComparator);
