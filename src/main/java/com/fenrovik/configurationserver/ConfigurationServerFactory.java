@@ -42,7 +42,7 @@ public interface ConfigurationServerFactory {
      * @param errors        Configuration loading errors will be added to this list.
      * @param readMode      How much information to load from the config file.
      * @param writeMode     How much information to write to the config file.
-     * @param configNames   The name given for the configuration file.
+     * @param userConfigPath The configuration directory to use instead of the one the configuration file names, or null.
      * @param excludedConfigs The ids of configurations that should be ignored.
      * @param isGraphical If true, dialogs can be opened.
      * @return A ConfigurationServer for the given path.
@@ -50,17 +50,17 @@ public interface ConfigurationServerFactory {
      * @throws CorruptConfigurationException      If the file was manually changed in an inconsistent way.
      */
     public ConfigurationServer getConfigurationServer(String path, List<ConfigFileException> errors, ReadMode readMode, WriteMode writeMode,
-                                                      String configNames, String[] excludedConfigs,
+                                                      String userConfigPath, String[] excludedConfigs,
                                                       boolean isGraphical) throws UnknownConfigurationException, CorruptConfigurationException;
 
     /**
-     * Triggers the currently running VM to start another VM with the given parameters.
-     * @param vmName Choose the name of the new VM or pass <b><code>null</code></b> to run this VM.
-     * @param mainClass The main class.
-     * @param classPath The classpath.
-     * @param jvmOptions Empty String or other jvm options.
-     * @param args Arguments for the main method.
-     * @return True, iff a new VM was started.
+     * Triggers the VM that holds the lock for the configuration to run the given static method.
+     * @param configDir The configuration directory, or <b><code>null</code></b> for the one the configuration file names.
+     * @param configurationName The name given for the configuration file.
+     * @param className The class holding the method.
+     * @param methodName The name of a static method taking a String[].
+     * @param args Arguments for the method.
+     * @return True, iff the running VM started the method.
      */
-    boolean appendToExistingVM(String vmName, String mainClass, String classPath, String jvmOptions, String[] args);
+    boolean appendToExistingVM(String configDir, String configurationName, String className, String methodName, String[] args);
 }

@@ -39,11 +39,11 @@ public class ConfigurationUtils {
      * @param readMode Should the file be read.
      * @param writeMode The conditions for write access.
      * @param isGraphical true if dialogs can be shown, false for batch mode
-     * @param name the display name of configFileName
+     * @param userConfigPath The configuration directory to use instead of the one configFileName names, or null.
      * @param excludedConfigs A String[] with the id's of Configurations that should be ignored.
      * @return A ConfigurationServer containing mainConfig.
      */
-    public static ConfigurationServer getConfigurationServer(Component component, String configFileName, ConfigurationServerFactory.ReadMode readMode, ConfigurationServerFactory.WriteMode writeMode, boolean isGraphical,String name, String[] excludedConfigs){
+    public static ConfigurationServer getConfigurationServer(Component component, String configFileName, ConfigurationServerFactory.ReadMode readMode, ConfigurationServerFactory.WriteMode writeMode, boolean isGraphical,String userConfigPath, String[] excludedConfigs){
 
         // In batch mode, "favorites" is always excluded. When excludedConfigs is null it ends up
         // listed twice.
@@ -65,7 +65,7 @@ public class ConfigurationUtils {
         }
         try {
             List<ConfigFileException> errors = new ArrayList<ConfigFileException>();
-            ConfigurationServer configurationServer = getFactory().getConfigurationServer(configFileName, errors, readMode, writeMode, name, excludedConfigs, isGraphical);
+            ConfigurationServer configurationServer = getFactory().getConfigurationServer(configFileName, errors, readMode, writeMode, userConfigPath, excludedConfigs, isGraphical);
             showWarnings(component, errors, isGraphical);
             return configurationServer;
         }
@@ -207,8 +207,8 @@ public class ConfigurationUtils {
         }
     }
 
-    public static boolean appendToExistingVM(String vmName, String mainClass, String classPath, String jvmOptions, String[] args) {
-        return getFactory().appendToExistingVM(vmName, mainClass, classPath, jvmOptions, args);
+    public static boolean appendToExistingVM(String configDir, String configurationName, String className, String methodName, String[] args) {
+        return getFactory().appendToExistingVM(configDir, configurationName, className, methodName, args);
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ConfigurationServerFactoryImpl implements ConfigurationServerFactory {
 
 	/**
-	 * Cache keyed by configDir, then by configurationName; a second request for the same pair
+	 * Cache keyed by configName, then by userConfigPath; a second request for the same pair
 	 * returns the first server and ignores the other arguments.
 	 */
 	static final Map<String,Map<String,ConfigurationServerImpl>> runningServers = new HashMap<>();
@@ -24,20 +24,20 @@ public class ConfigurationServerFactoryImpl implements ConfigurationServerFactor
 	 * later put wins.
 	 */
 	@Override
-	public ConfigurationServerImpl getConfigurationServer(String configDir,
+	public ConfigurationServerImpl getConfigurationServer(String configName,
 			List<ConfigFileException> exceptions, ReadMode readMode,
-			WriteMode writeMode,String configurationName, String[] arguments, boolean strict) throws UnknownConfigurationException,
+			WriteMode writeMode,String userConfigPath, String[] excludedConfigNames, boolean isGraphical) throws UnknownConfigurationException,
 			CorruptConfigurationException {
 		
-		if (runningServers.containsKey(configDir) && runningServers.get(configDir).containsKey(configurationName))
-			return runningServers.get(configDir).get(configurationName);
+		if (runningServers.containsKey(configName) && runningServers.get(configName).containsKey(userConfigPath))
+			return runningServers.get(configName).get(userConfigPath);
 
-		ConfigurationServerImpl retval = new ConfigurationServerImpl(configDir, exceptions, readMode, writeMode,
-					configurationName, arguments,strict);
+		ConfigurationServerImpl retval = new ConfigurationServerImpl(configName, exceptions, readMode, writeMode,
+					userConfigPath, excludedConfigNames,isGraphical);
 		
-		if (!runningServers.containsKey(configDir))
-			runningServers.put(configDir, new HashMap<String,ConfigurationServerImpl>());
-		runningServers.get(configDir).put(configurationName, retval);
+		if (!runningServers.containsKey(configName))
+			runningServers.put(configName, new HashMap<String,ConfigurationServerImpl>());
+		runningServers.get(configName).put(userConfigPath, retval);
 		return retval;
 	}
 
