@@ -228,10 +228,10 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 							continue;
 						}
 
-						Class clasDef;
+						Class classDef;
 						try {
-							clasDef = (Class) Class.forName(className);
-							configurationDefinitions.put(name, new ConfigurationDef(name, fileName, mainNodeName, clasDef));
+							classDef = Class.forName(className);
+							configurationDefinitions.put(name, new ConfigurationDef(name, fileName, mainNodeName, classDef));
 						} catch (Exception e) {
 							messages.add(new ConfigFileException(I18nHandler.i18n.tr("Unable to load class for configuration {0}.", name)));
 						}
@@ -311,7 +311,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 				messages.add(new ConfigFileException(I18nHandler.i18n.tr("Due to previous errors the configuration is not persistent.")
 						+ ("\n" + I18nHandler.i18n.tr("I.e. all changes to the configuration of this application will be lost."))));
 			} else {
-				startVMShareDeamon();
+				startVMShareDaemon();
 			}
 		}
 
@@ -327,7 +327,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 
 	}
 
-	private void startVMShareDeamon() {
+	private void startVMShareDaemon() {
 		final File conf = new File(path);
 		Timer timer = new Timer("ShareVMThread", true);
 
@@ -405,10 +405,10 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 										Node node = childNodes.item(i);
 										if (!(node instanceof Element))
 											continue;
-										Element element2 = (Element) node;
-										if (!element2.getNodeName().equals("argument"))
+										Element argumentElement = (Element) node;
+										if (!argumentElement.getNodeName().equals("argument"))
 											continue;
-										arguments.add(element2.getTextContent());
+										arguments.add(argumentElement.getTextContent());
 									}
 
 									if (debugRemoteVMExec)
@@ -632,8 +632,8 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 	}
 
 	protected void mergeConfigs(List<ConfigFileException> messages) {
-		for (ConfigurationDef ccc : this.configurationDefinitions.values()) {
-			Configuration configuration = configurations.get(ccc.getName());
+		for (ConfigurationDef configurationDef : this.configurationDefinitions.values()) {
+			Configuration configuration = configurations.get(configurationDef.getName());
 
 			if (configuration instanceof SerializableConfiguration && configuration instanceof MergeableConfiguration) {
 
@@ -641,11 +641,11 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 				MergeableConfiguration targetMergeable = (MergeableConfiguration) configuration;
 
 				if (debugRemoteVMExec) {
-					File file = new File(path + ccc.getFileName());
+					File file = new File(path + configurationDef.getFileName());
 					System.out.println("[ConfServ] Merge config in file " + file.getAbsolutePath());
 				}
 
-				File targetFile = new File(path + ccc.getFileName());
+				File targetFile = new File(path + configurationDef.getFileName());
 				Lock targetLock;
 
 				try {
@@ -664,7 +664,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 					} catch (Exception e) {
 						messages.add(new ConfigFileException(
 								I18nHandler.i18n.tr("Cannot use class {0} for configuration {1}.",
-										ccc.getClassDef().getSimpleName(), ccc.getName()),
+										configurationDef.getClassDef().getSimpleName(), configurationDef.getName()),
 								e));
 						continue;
 					}
@@ -695,12 +695,12 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 						}
 
 						if (error) {// error handling
-							File badCfg = new File(path + ccc.getFileName());
+							File badCfg = new File(path + configurationDef.getFileName());
 							File badCfgNew = new File(
-									path + ccc.getFileName() + ".bak_" + System.currentTimeMillis());
+									path + configurationDef.getFileName() + ".bak_" + System.currentTimeMillis());
 							badCfg.renameTo(badCfgNew);
 							messages.add(new ConfigFileException(I18nHandler.i18n.tr("Could not read file {0}, renamed to {1}.",
-									path + ccc.getFileName(),
+									path + configurationDef.getFileName(),
 									badCfgNew.getPath())));
 						}
 
@@ -710,22 +710,22 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 							} catch (Exception e) {
 								messages.add(new ConfigFileException(
 										I18nHandler.i18n.tr("Exception while merging old configuration with new configuration for configuration {0}: {1}",
-												ccc.getName(), e.getMessage()),
+												configurationDef.getName(), e.getMessage()),
 										e));
 								continue;
 							}
 					}
 					File tmpFile = null;
 					try {
-						tmpFile = prepareFileTmpFile(ccc.getFileName());
+						tmpFile = prepareFileTmpFile(configurationDef.getFileName());
 					} catch (Exception e) {
 						messages.add(new ConfigFileException(
-								I18nHandler.i18n.tr("Cannot create temporary configuration file for {0}.", ccc.getName()), e));
+								I18nHandler.i18n.tr("Cannot create temporary configuration file for {0}.", configurationDef.getName()), e));
 						continue;
 					}
 
 					try {
-						this.writeConfig(tmpFile, ccc.getMainNodeName(), targetSerializable, messages);
+						this.writeConfig(tmpFile, configurationDef.getMainNodeName(), targetSerializable, messages);
 					} catch (Exception e) {
 						messages.add(new ConfigFileException(I18nHandler.i18n.tr("Error while writing file {0}.", tmpFile), e));
 						continue;
@@ -746,9 +746,6 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 	}
 
 	private void moveTmpFile(File tmpFile, File target) throws IOException {
-		long size = tmpFile.length();
-		long lastMod = tmpFile.lastModified();
-
 		if (target.exists()) {
 			if (!target.delete()) {
 				throw new IOException("Could not delete file " + target.getName());
@@ -772,16 +769,16 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 	}
 
 	protected void initConfigs(List<ConfigFileException> messages) throws CorruptConfigurationException {
-		for (ConfigurationDef ccc : this.configurationDefinitions.values()) {
-			SerializableConfiguration configuration = initConfig(ccc, messages);
-			registerConfiguration(ccc.getName(), configuration);
+		for (ConfigurationDef configurationDef : this.configurationDefinitions.values()) {
+			SerializableConfiguration configuration = initConfig(configurationDef, messages);
+			registerConfiguration(configurationDef.getName(), configuration);
 		}
 	}
 
 	protected void readConfigs(List<ConfigFileException> messages) throws CorruptConfigurationException {
-		for (ConfigurationDef ccc : this.configurationDefinitions.values()) {
-			Configuration configuration = this.readConfig(ccc, messages);
-			registerConfiguration(ccc.getName(), configuration);
+		for (ConfigurationDef configurationDef : this.configurationDefinitions.values()) {
+			Configuration configuration = this.readConfig(configurationDef, messages);
+			registerConfiguration(configurationDef.getName(), configuration);
 		}
 	}
 
@@ -796,7 +793,7 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 		protect(file);
 		OutputStream os = new FileOutputStream(file);
 
-		javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.setOutputProperty(OutputKeys.METHOD, "xml");
 		transformer.transform(new DOMSource(configElement), new StreamResult(os));
@@ -805,26 +802,26 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 		os.close();
 	}
 
-	protected SerializableConfiguration initConfig(ConfigurationDef ccc, List<ConfigFileException> messages)
+	protected SerializableConfiguration initConfig(ConfigurationDef configurationDef, List<ConfigFileException> messages)
 			throws CorruptConfigurationException {
 		SerializableConfiguration configuration = null;
 
 		// try to instantiate object of class
 		try {
-			configuration = (SerializableConfiguration) ccc.getClassDef().getConstructor(ConfigurationServer.class)
+			configuration = (SerializableConfiguration) configurationDef.getClassDef().getConstructor(ConfigurationServer.class)
 					.newInstance(this);
 		} catch (Exception e) {
 			throw new CorruptConfigurationException(I18nHandler.i18n.tr("Cannot use class {0} for configuration {1}.",
-					ccc.getClassDef().getSimpleName(), ccc.getName()), e);
+					configurationDef.getClassDef().getSimpleName(), configurationDef.getName()), e);
 		}
 		return configuration;
 	}
 
-	protected Configuration readConfig(ConfigurationDef ccc, List<ConfigFileException> messages)
+	protected Configuration readConfig(ConfigurationDef configurationDef, List<ConfigFileException> messages)
 			throws CorruptConfigurationException {
-		SerializableConfiguration configuration = initConfig(ccc, messages);
+		SerializableConfiguration configuration = initConfig(configurationDef, messages);
 
-		String fileName = path + ccc.getFileName();
+		String fileName = path + configurationDef.getFileName();
 
 		File targetFile = new File(fileName);
 		protect(targetFile);
@@ -964,15 +961,15 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 	protected Lock lockFile(File file, long timeout) throws ConfigFileException {
 		File lockFile = new File(file.getParentFile(), file.getName() + ".lock");
 
-		File crDir = file.getParentFile();
-		protect(crDir);
+		File parentDir = file.getParentFile();
+		protect(parentDir);
 
-		if (!crDir.exists()) {
-			if (!crDir.mkdir()) {
+		if (!parentDir.exists()) {
+			if (!parentDir.mkdir()) {
 				throw new ConfigFileException(I18nHandler.i18n.tr(
 						"Could not create lock for file {0}, because could not create parent directory.", file));
 			}
-		} else if (!crDir.isDirectory()) {
+		} else if (!parentDir.isDirectory()) {
 			throw new ConfigFileException(
 					I18nHandler.i18n.tr("Could not create lock for file {0}, because parent is not a directory.", file));
 		}
@@ -1324,12 +1321,12 @@ public class ConfigurationServerImpl implements ConfigurationServer {
 				element.setAttribute("classname", className);
 				element.setAttribute("methodname", methodName);
 				for (String arg : args) {
-					Element nel = document.createElement("argument");
-					nel.setTextContent(arg);
-					element.appendChild(nel);
+					Element argumentElement = document.createElement("argument");
+					argumentElement.setTextContent(arg);
+					element.appendChild(argumentElement);
 				}
 				os = new FileOutputStream(paramFile);
-				javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
+				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 				transformer.setOutputProperty(OutputKeys.METHOD, "xml");
 				transformer.transform(new DOMSource(element), new StreamResult(os));
