@@ -187,19 +187,19 @@ public class ConfigurationDialog extends JDialog {
 				}
 			});
 			
-			JToolBar toolboar = new JToolBar();
+			JToolBar listToolbar = new JToolBar();
 			// getButtonsForList is called twice; a null result means no extra buttons are added.
 			if (configurations[0].getButtonsForList(list) != null) {
 				JButton[] existingButtons = configurations[0].getButtonsForList(list);
-				for (JButton exB : existingButtons) {
-					toolboar.add(exB);
+				for (JButton button : existingButtons) {
+					listToolbar.add(button);
 				}
 			}
-			toolboar.setFloatable(false);
+			listToolbar.setFloatable(false);
 			
 			JPanel listPanel = new JPanel();
 			listPanel.setLayout(new BorderLayout());
-			listPanel.add(toolboar, BorderLayout.NORTH);
+			listPanel.add(listToolbar, BorderLayout.NORTH);
 			listPanel.add(pane);
 
 			JSplitPane split = new JSplitPane();
@@ -397,9 +397,9 @@ public class ConfigurationDialog extends JDialog {
 			// [root, A, B] it selects [root, A] if A is a Configuration.
 			for (int i = displayedConfigurationPath.length - 2; i >= 0; i--) {
 				if (displayedConfigurationPath[i] instanceof Configuration) {
-					Object[] n = new Object[i + 1];
-					System.arraycopy(displayedConfigurationPath, 0, n, 0, i + 1);
-					tree.setSelectionPath(new TreePath(n));
+					Object[] ancestorPath = new Object[i + 1];
+					System.arraycopy(displayedConfigurationPath, 0, ancestorPath, 0, i + 1);
+					tree.setSelectionPath(new TreePath(ancestorPath));
 					return;
 				}
 			}
@@ -415,16 +415,16 @@ public class ConfigurationDialog extends JDialog {
 				if (event.getConfiguration() == conf) {
 					Object[] extended = new Object[displayedConfigurationPath.length + 1];
 					System.arraycopy(displayedConfigurationPath, 0, extended, 0, displayedConfigurationPath.length);
-					extended[displayedConfigurationPath.length] = (Configuration) event.getConfiguration();
+					extended[displayedConfigurationPath.length] = event.getConfiguration();
 					tree.setSelectionPath(new TreePath(extended));
 					return;
 				}
 			}
 			for (int i = displayedConfigurationPath.length - 2; i >= 0; i--) {
 				if (displayedConfigurationPath[i] == event.getConfiguration()) {
-					Object[] n = new Object[i + 1];
-					System.arraycopy(displayedConfigurationPath, 0, n, 0, i + 1);
-					tree.setSelectionPath(new TreePath(n));
+					Object[] ancestorPath = new Object[i + 1];
+					System.arraycopy(displayedConfigurationPath, 0, ancestorPath, 0, i + 1);
+					tree.setSelectionPath(new TreePath(ancestorPath));
 					return;
 				}
 			}

@@ -28,7 +28,7 @@ public class ConfigurationListCellRenderer implements ListCellRenderer {
 	/**
 	 * Adds a 10 px gap to the right of the icon; it paints nothing.
 	 */
-	Border spaceing = new Border() {
+	Border spacing = new Border() {
 		Insets insets = new Insets(0, 0, 0, 10);
 		@Override
 		public Insets getBorderInsets(Component c) {
@@ -65,7 +65,7 @@ public class ConfigurationListCellRenderer implements ListCellRenderer {
 		r.setOpaque(isSelected);
 		JPanel p = new JPanel();
 		JLabel ico = new JLabel();
-		ico.setBorder(spaceing);
+		ico.setBorder(spacing);
 		ico.setIcon(image);
 		ico.setBackground(r.getBackground());
 		ico.setOpaque(isSelected);

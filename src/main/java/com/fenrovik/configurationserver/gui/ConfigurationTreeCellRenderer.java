@@ -2,9 +2,9 @@ package com.fenrovik.configurationserver.gui;
 
 import com.fenrovik.configurationserver.Configuration;
 import com.fenrovik.configurationserver.IconProvider;
+import com.fenrovik.configurationserver.IconProviderUtils;
 
 import java.awt.Component;
-import java.awt.Dimension;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -15,7 +15,6 @@ import javax.swing.tree.TreeCellRenderer;
  * provider.
  */
 public class ConfigurationTreeCellRenderer implements TreeCellRenderer {
-	static final Dimension dim = new Dimension(16,16);
 	/**
 	 * Borrows a stock JTree's renderer, so the cast to DefaultTreeCellRenderer relies on the look
 	 * and feel's default.
@@ -34,7 +33,7 @@ public class ConfigurationTreeCellRenderer implements TreeCellRenderer {
 		if (iconProvider == null) {
 			return r;
 		}
-		r.setIcon(iconProvider.getIcon(dim));
+		r.setIcon(iconProvider.getIcon(IconProviderUtils.TREE_DIM));
 		return r;
 	}
 
