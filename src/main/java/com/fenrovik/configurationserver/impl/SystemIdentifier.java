@@ -27,15 +27,15 @@ public class SystemIdentifier {
 	final static String DISPLAY_OR_TERMINAL_IDENTIFIER_ENV_VAR = System.getProperty("os.name").indexOf("Windows") != -1 ? "SESSIONNAME"
 				: "DISPLAY";
 	
-	String res;
+	String classLocation;
 	String displayOrTerminalIdentifier = "";
 	List<byte[]> networkAddresses = new ArrayList<>();
 	
 	public SystemIdentifier() {
-		res = getClass().getResource("SystemIdentifier.class").toString();
+		classLocation = getClass().getResource("SystemIdentifier.class").toString();
 		// Removes the class's own path, leaving the location of the directory or jar that holds
 		// it.
-		res = res.substring(0,res.length()-expectedEnd.length());
+		classLocation = classLocation.substring(0,classLocation.length()-expectedEnd.length());
 		update();
 	}
 	
@@ -57,16 +57,13 @@ public class SystemIdentifier {
 	 * "--" end marker. A file without any of these throws IOException.
 	 */
 	public SystemIdentifier(File systemIdentificationFile) throws IOException {
-		FileInputStream fileInputStream = null;
-		InputStreamReader inputStreamReader = null;
-
-		fileInputStream = new FileInputStream(systemIdentificationFile);
-		inputStreamReader = new InputStreamReader(fileInputStream, "utf-8");		
+		FileInputStream fileInputStream = new FileInputStream(systemIdentificationFile);
+		InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "utf-8");		
 		
 		BufferedReader reader = new BufferedReader(inputStreamReader);
 		try {
-			res = reader.readLine();
-			if (res == null) throw new IOException();
+			classLocation = reader.readLine();
+			if (classLocation == null) throw new IOException();
 			displayOrTerminalIdentifier = reader.readLine();
 			if (displayOrTerminalIdentifier == null) throw new IOException();
 			while (true)
@@ -97,14 +94,14 @@ public class SystemIdentifier {
 		
 		List<byte[]> addresses = new ArrayList<>();
 		try {
-			Enumeration<NetworkInterface> n = NetworkInterface
+			Enumeration<NetworkInterface> interfaces = NetworkInterface
 					.getNetworkInterfaces();
-			for (; n.hasMoreElements();) {
-				NetworkInterface e = n.nextElement();
+			for (; interfaces.hasMoreElements();) {
+				NetworkInterface networkInterface = interfaces.nextElement();
 
 				// Interfaces without a hardware address, such as loopback, are left out.
-				if (e.getHardwareAddress() != null) {
-					addresses.add(e.getHardwareAddress());
+				if (networkInterface.getHardwareAddress() != null) {
+					addresses.add(networkInterface.getHardwareAddress());
 				}
 			}
 		} catch (IOException e1) {
@@ -140,7 +137,7 @@ public class SystemIdentifier {
 	public String toString()
 	{
 		String retval = "";
-		retval += res + System.getProperty("line.separator");
+		retval += classLocation + System.getProperty("line.separator");
 		// Concatenating with "" writes the text "null" when the variable is unset.
 		retval += "" + displayOrTerminalIdentifier + System.getProperty("line.separator");
 		for (byte[] address: networkAddresses)
@@ -185,7 +182,7 @@ public class SystemIdentifier {
 			return false;
 		SystemIdentifier o = (SystemIdentifier) obj;
 		
-		if (!o.res.equals(res)) {
+		if (!o.classLocation.equals(classLocation)) {
 			if (ConfigurationServerImpl.debugRemoteVMExec)
 				System.out.println("[SystemIdentifier] Different executable.");
 			return false;
