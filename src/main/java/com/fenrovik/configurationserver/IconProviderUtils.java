@@ -127,8 +127,7 @@ public class IconProviderUtils {
             URL url = cl.getResource(match);
             // Missing sizes are skipped silently, so the list can be shorter than six or empty.
             if (url != null) {
-                ImageIcon icon1 = new ImageIcon(url);
-                list.add(icon1);
+                list.add(new ImageIcon(url));
             }
         }
         return list;
@@ -172,8 +171,7 @@ public class IconProviderUtils {
 
                 URL url = cl.getResource(match);
                 if (url != null) {
-                    ImageIcon imageIcon = new ImageIcon(url);
-                    list.add(imageIcon);
+                    list.add(new ImageIcon(url));
                 }
             }
             return list;

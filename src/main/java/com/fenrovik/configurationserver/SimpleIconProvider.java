@@ -266,16 +266,16 @@ public class SimpleIconProvider
 		int smallestLargerArea = 0;
 		Dimension largestSmaller = null;
 		int largestSmallerArea = 0;
-		for (Dimension svd : dimensions) {
-			int sizeArea = svd.width * svd.height;
+		for (Dimension candidate : dimensions) {
+			int sizeArea = candidate.width * candidate.height;
 			if (sizeArea > area) {
 				if ((smallestLarger == null) || (sizeArea < smallestLargerArea)) {
-					smallestLarger = svd;
+					smallestLarger = candidate;
 					smallestLargerArea = sizeArea;
 				}
 			} else {
 				if ((largestSmaller == null) || (sizeArea > largestSmallerArea)) {
-					largestSmaller = svd;
+					largestSmaller = candidate;
 					largestSmallerArea = sizeArea;
 				}
 			}
